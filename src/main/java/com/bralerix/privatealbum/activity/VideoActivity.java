@@ -264,7 +264,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
                         .useCamera(false) // 设置是否使用拍照
                         .setCrop(false)  // 设置是否使用图片剪切功能
                         .setSingle(false)  //设置是否单选
-                        .setSelectImageOrVideo(true)
+                        .setSelectImageOrVideo(false)
                         .setMaxSelectCount(99) // 最大选择数量
                         .setFileType(0) // 读取的文件类型
                         .start(this, REQUEST_CODE); // 打开相册

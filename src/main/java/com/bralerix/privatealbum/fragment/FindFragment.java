@@ -47,7 +47,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
 
     private SwipeRefreshRecycleView rvPic;
     private ThreadPoolExecutor poolExecutor;
-    private String girlPath = "https://sj.enterdesk.com/yishufengjing/";
+    private String girlPath = System.getProperty("privatealbum.wallpaper.site", "https://sj.enterdesk.com/yishufengjing/");
     private List<PicInfo> mList;
     private WallAdapter mAdapter;
     private int index = 1;

@@ -39,9 +39,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Notes list backed by the "note" preference store, shown in MapKeyComparator key order. mKeyMap
- * maps the counter i to a preference key, and deletion looks keys up there by the positions in
- * deleteList.
+ * Notes list backed by the "note" preference store, shown in MapKeyComparator key order. Deletion
+ * takes each note's preference key from the NoteInfo at the positions in deleteList.
  */
 public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
@@ -71,11 +70,9 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     private NoteAdapter.DeleteCallBack mListener = new NoteAdapter.DeleteCallBack() {
         @Override
         public void deleteListener(List<String> deleteList) {
-            // Sorted and then reversed, giving descending string order. Entries are later removed
-            // from mList by index, and removing larger indices first keeps smaller ones pointing
-            // at the same items.
-            Collections.sort(deleteList);
-            Collections.reverse(deleteList);
+            // Sorted in descending numeric order. Entries are later removed from mList by index,
+            // and removing larger indices first keeps smaller ones pointing at the same items.
+            Collections.sort(deleteList, (a, b) -> Integer.valueOf(b) - Integer.valueOf(a));
             NoteFragment.this.deleteList = deleteList;
         }
     };
@@ -227,11 +224,11 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                     }
                     if (this.deleteList != null) {
                         if (deleteList.size() > 0) {
-                            // Preference keys are removed first, while mKeyMap lookups still use
-                            // the original positions, before mList is changed.
+                            // Preference keys are removed first, while the positions still
+                            // index mList; each NoteInfo carries its key as its time.
                             for (String i : deleteList) {
                                 int string = Integer.valueOf(i);
-                                String key = mKeyMap.get(string);
+                                String key = mList.get(string).getTime();
                                 PreferenceHelper.remove(mContext, "note", key);
                             }
                             for (String i: deleteList) {
