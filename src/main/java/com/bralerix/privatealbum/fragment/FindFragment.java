@@ -179,6 +179,8 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
             @Override
             public void run() {
                 rvPic.closeRefreshState();
+                // Back to page 1, so the next pull up asks for page 2 again.
+                index = 1;
                 poolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
