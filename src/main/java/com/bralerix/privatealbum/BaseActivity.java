@@ -41,19 +41,19 @@ public class BaseActivity extends AppCompatActivity {
      * 把占位View的高度设为状态栏高度，并设置颜色
      */
     public void setStatusBarColor(int viewId, int color) {
-        View statusBar = findViewById(viewId);
+        fitStatusBar(findViewById(viewId), color);
+    }
+
+    static void fitStatusBar(View statusBar, int color) {
         if (statusBar == null) {
             return;
         }
+        Context context = statusBar.getContext();
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         ViewGroup.LayoutParams params = statusBar.getLayoutParams();
-        params.height = getStatusBarHeight(this);
+        params.height = resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
         statusBar.setLayoutParams(params);
         statusBar.setBackgroundColor(color);
-    }
-
-    public static int getStatusBarHeight(Context context) {
-        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
     /**

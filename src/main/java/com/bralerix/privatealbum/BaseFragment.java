@@ -3,7 +3,6 @@ package com.bralerix.privatealbum;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -26,13 +25,6 @@ public class BaseFragment extends Fragment {
      * 把布局中占位View的高度设为状态栏高度，并设置颜色
      */
     public void setStatusBarColor(View root, int viewId, int color) {
-        View statusBar = root.findViewById(viewId);
-        if (statusBar == null) {
-            return;
-        }
-        ViewGroup.LayoutParams params = statusBar.getLayoutParams();
-        params.height = BaseActivity.getStatusBarHeight(mContext);
-        statusBar.setLayoutParams(params);
-        statusBar.setBackgroundColor(color);
+        BaseActivity.fitStatusBar(root.findViewById(viewId), color);
     }
 }
