@@ -19,20 +19,18 @@ public class ImageSelector {
     }
 
     public static class ImageSelectorBuilder {
-        private boolean mUseCamera;
-        private boolean mCrop;
         private boolean mSingle;
         private boolean mIsImage = true;
         private int mMaxSelectCount = Integer.MAX_VALUE;
-        private int mFileType;
 
+        /**
+         * 拍照、裁剪和文件类型：调用方的流程都不用，这里只接受设置
+         */
         public ImageSelectorBuilder useCamera(boolean useCamera) {
-            mUseCamera = useCamera;
             return this;
         }
 
         public ImageSelectorBuilder setCrop(boolean crop) {
-            mCrop = crop;
             return this;
         }
 
@@ -55,7 +53,6 @@ public class ImageSelector {
         }
 
         public ImageSelectorBuilder setFileType(int fileType) {
-            mFileType = fileType;
             return this;
         }
 
