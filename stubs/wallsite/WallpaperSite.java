@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wallpaper site that the app scrapes (FindFragment, WallActivity), which cannot be
  * reached here. It serves a local folder of pictures, sorted by name, with pages built from them:
- *   <base>/ and <base>/N.html   list pages, 6 pictures a page (an empty list past the last page); the
+ *   <base>/ and <base>/N.html   list pages, 24 pictures a page (an empty list past the last page); the
  *                               element with class="egeli_pic_m center" holds div > dl > dd > a[href] > img[src]
  *   <base>/detail/<name>.html   the picture's page: img[src] inside class="arc_main_pic_img"
  *   <base>/pic/<name>           the picture itself
@@ -28,7 +28,7 @@ import java.util.List;
 
 public class WallpaperSite {
 
-    public static final int PER_PAGE = 6;
+    public static final int PER_PAGE = 24;
 
     private final HttpServer mServer;
     private final File mFolder;

@@ -75,7 +75,7 @@ public class HomeAndAlbumsTest {
         waitFor(() -> "网络不可用，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 8: default albums; create after the ad, rename, move all pictures and delete, with their folders. */
+    /** Job 8: default albums; create after the ad, rename, move all pictures (into their own album: kept) and delete, with their folders. */
     @Test
     public void albums() throws Exception {
         View page = page(AlbumFragment.class);
@@ -91,6 +91,9 @@ public class HomeAndAlbumsTest {
         File pic = new File(root, "privateAlbum/默认相册/.nomedia/p.jpg");
         pic.getParentFile().mkdirs();
         Files.write(pic.toPath(), new byte[] {1, 2, 3});
+        edit(page, 0, "移动全部图片到其他相册", null);
+        clickInDialog("默认相册");
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(pic.toPath()));
         edit(page, 0, "移动全部图片到其他相册", null);
         clickInDialog("默认相册1");
         assertFalse(pic.exists());

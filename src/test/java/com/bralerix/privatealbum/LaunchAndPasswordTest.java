@@ -28,6 +28,7 @@ import com.bralerix.privatealbum.activity.HomeActivity;
 import com.bralerix.privatealbum.activity.PassWordActivity;
 import com.bralerix.privatealbum.activity.SplashActivity;
 import com.bralerix.privatealbum.activity.WebViewActivity;
+import com.bralerix.privatealbum.ad.ADManager;
 import com.bralerix.privatealbum.util.PreferenceHelper;
 
 import java.time.Duration;
@@ -59,8 +60,10 @@ public class LaunchAndPasswordTest {
 
     @Test
     public void launchEndsOnPasswordScreenAfterTheSplashAdOrItsSkip() {
+        ADManager.getInstance().mttRewardVideoAd = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
+        assertTrue(ADManager.getInstance().mIsLoaded && ADManager.getInstance().mttRewardVideoAd != null);
         assertTrue(((FrameLayout) splash.findViewById(R.id.splash_container)).getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(splash.isFinishing());
@@ -115,9 +118,6 @@ public class LaunchAndPasswordTest {
         typeDigits(root, "654321");
         assertEquals("两次输入不一致，请重新输入", hint(activity));
         assertEquals("", stored("pwd_data"));
-        for (int i = 0; i < 6; i++) {
-            click(root, "删除");
-        }
         typeDigits(root, PASSWORD);
         assertEquals(PASSWORD, stored("pwd_data"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_forget_pwd).getVisibility());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.bralerix.privatealbum.activity.HomeActivity;
 import com.bralerix.privatealbum.activity.NoteActivity;
 import com.bralerix.privatealbum.ad.ADManager;
+import com.bralerix.privatealbum.bean.NoteInfo;
 import com.bralerix.privatealbum.fragment.NoteFragment;
 import com.bralerix.privatealbum.util.PreferenceHelper;
 
@@ -98,6 +100,38 @@ public class NotesTest {
         expected.remove("n3");
         assertEquals(expected, listed());
         assertEquals(expected, new ArrayList<>(stored().values()));
+    }
+
+    /** A pick made before the list scrolls is kept and shown again: 12 notes, the 1st and 11th deleted. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void picksSurviveAScroll() {
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            PreferenceHelper.put(app(), "note", "17000000" + (10000 + i * 7), "n" + i);
+            expected.add("n" + i);
+        }
+        open();
+        page().findViewById(R.id.iv_set).performClick();
+        idle();
+        list().getChildAt(0).findViewById(R.id.cb_delete).performClick();
+        scrollTo(11);
+        list().getChildAt(10 - list().getFirstVisiblePosition()).findViewById(R.id.cb_delete).performClick();
+        scrollTo(0);
+        assertTrue(((CheckBox) list().getChildAt(0).findViewById(R.id.cb_delete)).isChecked());
+        page().findViewById(R.id.iv_set).performClick();
+        idle();
+        expected.remove("n11");
+        expected.remove("n1");
+        assertEquals(expected, new ArrayList<>(stored().values()));
+        assertEquals(expected.size(), list().getAdapter().getCount());
+        assertEquals("n12", ((NoteInfo) list().getAdapter().getItem(9)).getContent());
+    }
+
+    private void scrollTo(int row) {
+        list().setSelection(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list().getFirstVisiblePosition() > 0 == row > 0);
     }
 
     private void open() {

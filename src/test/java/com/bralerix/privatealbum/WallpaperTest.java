@@ -78,10 +78,10 @@ public class WallpaperTest {
     @Before
     public void setUp() throws Exception {
         pics = tmp.newFolder();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 30; i++) {
             Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
             b.eraseColor(0xff000000 | i * 20);
-            try (FileOutputStream out = new FileOutputStream(new File(pics, "p" + (char) ('a' + i) + ".png"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(pics, String.format("p%02d.png", i)))) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
@@ -150,25 +150,25 @@ public class WallpaperTest {
         clickInDialog(item);
     }
 
-    /** Job 14: page 1's six, a pull up adds page 2's, a pull down reloads page 1 and the next pull up page 2. */
+    /** Job 14: page 1's 24, a pull up adds page 2's 6, a pull down reloads page 1 and the next pull up page 2. */
     @Test
     public void gridPagesThroughTheSite() throws Exception {
         openFind();
-        loaded(6, 1);
+        loaded(24, 1);
         pullUp();
-        loaded(12, 1);
+        loaded(30, 1);
         grid.scrollBy(0, 200);
-        tap(6, "pg.png");
+        tap(24, "p24.png");
         grid.scrollBy(0, -5000);
         settle();
         find.onTopRefreshListener();
-        loaded(6, 2);
-        tap(0, "pa.png");
+        loaded(24, 2);
+        tap(0, "p00.png");
         settle();
         pullUp();
-        loaded(12, 2);
+        loaded(30, 2);
         grid.scrollBy(0, 200);
-        tap(6, "pg.png");
+        tap(24, "p24.png");
     }
 
     /** Job 15: the tapped picture's page; save, set as wallpaper only after the ad, share. */
@@ -177,12 +177,12 @@ public class WallpaperTest {
         assertEquals(LocalDate.of(2021, 8, 6).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
                 DateUtil.commonChangeUnixDate("yyyy-MM-dd", "2021-08-06"));
         openFind();
-        loaded(6, 1);
-        ImageView pic = open(tap(1, "pb.png"));
+        loaded(24, 1);
+        ImageView pic = open(tap(1, "p01.png"));
         menu(pic, "保存");
         waitFor(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStorageDirectory(), "Album/girl1.jpg");
-        assertArrayEquals(Files.readAllBytes(new File(pics, "pb.png").toPath()), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(pics, "p01.png").toPath()), Files.readAllBytes(saved.toPath()));
         ADManager.getInstance().mttRewardVideoAd = null;
         menu(pic, "设为壁纸");
         clickInDialog("观看广告");
@@ -208,7 +208,7 @@ public class WallpaperTest {
     @Test
     public void failuresAreReported() throws Exception {
         ImageView pic = open(new Intent(app(), WallActivity.class)
-                .putExtra("picPath", site.getBaseUrl() + "detail/pa.png.html").putExtra("picName", "girl0"));
+                .putExtra("picPath", site.getBaseUrl() + "detail/p00.png.html").putExtra("picName", "girl0"));
         site.stop();
         menu(pic, "保存");
         waitFor(() -> ShadowLog.getLogsForTag("yanwei").stream().anyMatch(l -> l.msg.startsWith("onDownloadFailed")));

@@ -65,6 +65,7 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
                     setPwdProtect();
                     tvBack.setVisibility(View.GONE);
                 } else {
+                    payPassView.cleanAllTv();
                     payPassView.setHintText("两次输入不一致，请重新输入");
                 }
             }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 /**
- * 广告管理：缓存激励视频广告，展示开屏广告
+ * 广告管理：缓存激励视频广告（开屏时先请求一条），展示开屏广告
  */
 public class ADManager {
     private static final int SPLASH_SECONDS = 3;
@@ -48,6 +48,7 @@ public class ADManager {
      * 开屏广告：倒计时结束、点击跳过或没有广告时，打开密码页并关闭开屏页（只执行一次）
      */
     public void loadSplash(Context context, String date, FrameLayout container, TextView skipView, Activity activity) {
+        loadRewardVideoAd(context.getApplicationContext());
         final SplashCountDown countDown = new SplashCountDown(context, skipView, activity);
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,6 +44,9 @@ public class NoteAdapter extends BaseAdapter {
      */
     public void setDelete(boolean isDelete) {
         this.isDelete = isDelete;
+        if (isDelete) {
+            deleteList = new ArrayList<>();
+        }
     }
 
     class ViewHolder {
@@ -77,9 +80,8 @@ public class NoteAdapter extends BaseAdapter {
         holder.cbDelete = (CheckBox) view.findViewById(R.id.cb_delete);
         if (isDelete) {
             holder.cbDelete.setVisibility(View.VISIBLE);
-            // deleteList is only created here, so it stays null until a row is drawn with delete
-            // mode on. The checkbox listener below depends on it.
-            deleteList = new ArrayList<>();
+            // deleteList is made when delete mode starts; a redrawn row shows whether it is picked.
+            holder.cbDelete.setChecked(deleteList.contains("" + position));
         } else {
             holder.cbDelete.setVisibility(View.GONE);
         }

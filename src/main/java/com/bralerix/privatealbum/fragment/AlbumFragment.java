@@ -194,6 +194,10 @@ public class AlbumFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                     String json = gson.toJson(mList);
                                     PreferenceHelper.put(mContext, "Album_data", "album_list", json);
+                                    nameList.clear();
+                                    for (AlbumBean albumBean : mList) {
+                                        nameList.add(albumBean.getAlbumName());
+                                    }
                                 }
                             }
                         });
@@ -230,6 +234,10 @@ public class AlbumFragment extends BaseFragment {
 
                                     String json = gson.toJson(mList);
                                     PreferenceHelper.put(mContext, "Album_data", "album_list", json);
+                                    nameList.clear();
+                                    for (AlbumBean albumBean : mList) {
+                                        nameList.add(albumBean.getAlbumName());
+                                    }
                                 }
 
                             }

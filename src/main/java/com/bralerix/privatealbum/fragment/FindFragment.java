@@ -103,7 +103,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
 
     /**
      * Receives results from doRequest, which runs on pool threads. Codes: 1 means the list is
-     * ready, 88 means the page fetch failed, 99 means no network.
+     * ready, 88 means the page fetch failed, 99 means no network; on each the grid shows mList as it is.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -118,9 +118,13 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
                     break;
                 case 88:
                     Toast.makeText(mContext, "网络加载错误", Toast.LENGTH_SHORT).show();
+                    mAdapter.setData(mList);
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case 99:
                     Toast.makeText(mContext, "网络不可用，请稍后重试", Toast.LENGTH_SHORT).show();
+                    mAdapter.setData(mList);
+                    mAdapter.notifyDataSetChanged();
                     break;
             }
         }

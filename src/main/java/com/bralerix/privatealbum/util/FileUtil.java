@@ -45,10 +45,13 @@ public class FileUtil {
     }
 
     /**
-     * 复制文件，目标文件夹不存在时创建
+     * 复制文件，目标文件夹不存在时创建；复制到自身时不复制，返回false
      */
     public static boolean copyFile(Context context, String from, String to) {
         File target = new File(to);
+        if (target.getAbsoluteFile().toPath().normalize().equals(new File(from).getAbsoluteFile().toPath().normalize())) {
+            return false;
+        }
         target.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target)) {
             byte[] buf = new byte[8192];
