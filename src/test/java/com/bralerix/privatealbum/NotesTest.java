@@ -88,11 +88,7 @@ public class NotesTest {
     /** Issue 6b and the order: 11 notes listed by key; deleting the 3rd and 11th removes exactly those. */
     @Test
     public void elevenNotesOrderAndDelete() {
-        List<String> expected = new ArrayList<>();
-        for (int i = 11; i >= 1; i--) {
-            PreferenceHelper.put(app(), "note", "17000000" + (10000 + i * 7), "n" + i);
-            expected.add(0, "n" + i);
-        }
+        List<String> expected = seed(11);
         open();
         assertEquals(expected, listed());
         pick(2, 10);
@@ -106,11 +102,7 @@ public class NotesTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void picksSurviveAScroll() {
-        List<String> expected = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            PreferenceHelper.put(app(), "note", "17000000" + (10000 + i * 7), "n" + i);
-            expected.add("n" + i);
-        }
+        List<String> expected = seed(12);
         open();
         page().findViewById(R.id.iv_set).performClick();
         idle();
@@ -131,7 +123,17 @@ public class NotesTest {
     private void scrollTo(int row) {
         list().setSelection(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(list().getFirstVisiblePosition() > 0 == row > 0);
+        assertEquals(row > 0, list().getFirstVisiblePosition() > 0);
+    }
+
+    /** Stores notes n1..nN under increasing keys, last first, and returns them in key order. */
+    private static List<String> seed(int count) {
+        List<String> expected = new ArrayList<>();
+        for (int i = count; i >= 1; i--) {
+            PreferenceHelper.put(app(), "note", "17000000" + (10000 + i * 7), "n" + i);
+            expected.add(0, "n" + i);
+        }
+        return expected;
     }
 
     private void open() {
