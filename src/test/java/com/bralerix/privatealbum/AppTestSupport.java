@@ -15,10 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bralerix.privatealbum.util.PreferenceHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralerix.privatealbum.util.PreferenceHelper;
+import com.bralerix.privatealbum.widget.AffirmDialog;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.beahugs.imagepicker.ImageSelectorActivity;
+import org.beahugs.imagepicker.utils.ImageSelector;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,6 +104,26 @@ public final class AppTestSupport {
         PreferenceHelper.put(app(), "Album_data", "answer_data", "您母亲的名字是？$张三");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Picks every picture (or video) the picker lists and waits for the import to ask about the originals. */
+    public static void importAll(Activity activity, boolean image, int count) throws InterruptedException {
+        activity.findViewById(R.id.iv_getin).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(image, request.getBooleanExtra(ImageSelector.IS_IMAGE, !image));
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, request).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(count, list.getAdapter().getItemCount());
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        click(picker, "确定");
+        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowDialog.getLatestDialog() instanceof AffirmDialog;
+        });
     }
 
     /** Checks that the app started the given activity next, and starts it as the host would. */

@@ -35,22 +35,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7, 8 and 11: the home tabs, the album/video switch, albums and video albums. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndAlbumsTest {
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private final File root = Environment.getExternalStorageDirectory();
 
     @Before
     public void start() {
         returningUser();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         idle();
     }
 
-    /** Job 7: each tab shows its page; the switch moves the pager and the pager moves the switch. */
+    /** Job 7: each tab shows its page; the switch moves the pager and the pager moves the switch; closing home leaves no receiver. */
     @Test
     public void tabsAndSwitch() throws Exception {
         ViewPager pager = home.findViewById(R.id.view_pager);
@@ -73,6 +76,8 @@ public class HomeAndAlbumsTest {
             last = tab[1];
         }
         waitFor(() -> "网络不可用，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        controller.destroy();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.getAction(0).startsWith("com.bralerix")));
     }
 
     /** Job 8: default albums; create after the ad, rename, move all pictures (into their own album: kept) and delete, with their folders. */

@@ -173,4 +173,30 @@ public class LaunchAndPasswordTest {
         assertFalse(stored("answer_data").isEmpty());
         startNext(HomeActivity.class);
     }
+
+    /** Forgot password before any answer was stored: the pad stays and says so. */
+    @Test
+    public void forgottenPasswordWithoutAnAnswerKeepsThePad() {
+        returningUser();
+        PreferenceHelper.remove(app(), "Album_data", "answer_data");
+        PassWordActivity activity = passWord();
+        activity.findViewById(R.id.tv_pay_forget).performClick();
+        idle();
+        assertEquals("未设置密保", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_View).getVisibility());
+    }
+
+    /** Restarted after a reset through the answer: the new password, once set, is asked for and opens home. */
+    @Test
+    public void newPasswordAfterARestartOpensHome() {
+        returningUser();
+        PreferenceHelper.remove(app(), "Album_data", "pwd_data");
+        PassWordActivity activity = passWord();
+        View root = activity.getWindow().getDecorView();
+        typeDigits(root, "333333");
+        typeDigits(root, "333333");
+        assertEquals("请输入相册密码", hint(activity));
+        typeDigits(root, "333333");
+        startNext(HomeActivity.class);
+    }
 }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.bralerix.privatealbum.activity.PicActivity;
 import com.bralerix.privatealbum.activity.ShowPicActivity;
 import com.bralerix.privatealbum.bean.AlbumBean;
 import com.bralerix.privatealbum.util.PreferenceHelper;
-import com.bralerix.privatealbum.widget.AffirmDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,12 +32,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.beahugs.imagepicker.ImageSelectorActivity;
-import org.beahugs.imagepicker.utils.ImageSelector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,20 +57,7 @@ public class PicturesTest {
         PicActivity pic = startNext(PicActivity.class);
         dir.mkdirs();
         new File(dir, "notes.txt").createNewFile();
-        pic.findViewById(R.id.iv_getin).performClick();
-        Intent request = shadowOf(pic).getNextStartedActivityForResult().intent;
-        assertTrue(request.getBooleanExtra(ImageSelector.IS_IMAGE, false));
-        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, request).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertEquals(2, list.getAdapter().getItemCount());
-        item(list, 0).performClick();
-        item(list, 1).performClick();
-        click(picker, "确定");
-        shadowOf(pic).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return ShadowDialog.getLatestDialog() instanceof AffirmDialog;
-        });
+        importAll(pic, true, 2);
         assertEquals(100, ((ProgressDialog) ShadowDialog.getShownDialogs().get(0)).getProgress());
         clickInDialog("保留");
         assertTrue(a.exists() && b.exists());
@@ -146,6 +130,39 @@ public class PicturesTest {
         assertEquals(0, albums().get(0).getPicNum());
         assertEquals("icon_default_pic.png", albums().get(0).getFacePic());
         assertEquals(View.VISIBLE, pic.findViewById(R.id.rl_no_pic).getVisibility());
+    }
+
+    /** A picture that can't be read, or whose name another picked one took, is not imported and keeps its original. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void importKeepsWhatItCouldNotSave() throws Exception {
+        returningUser();
+        File a = picture("DCIM/a.jpg"), same = picture("Pictures/a.jpg"), bad = new File(ext, "DCIM/bad.jpg");
+        Files.writeString(bad.toPath(), "not a picture");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        item(home, R.id.rb_pic, 0).performClick();
+        PicActivity pic = startNext(PicActivity.class);
+        importAll(pic, true, 3);
+        clickInDialog("删除");
+        assertFalse(a.exists());
+        assertTrue(same.exists() && bad.exists());
+        assertEquals(1, albums().get(0).getPicNum());
+    }
+
+    /** An album folder that holds no picture opens as empty. */
+    @Test
+    public void albumWithNoPictureOpensEmpty() throws Exception {
+        returningUser();
+        File dir = new File(ext, "privateAlbum/默认相册/.nomedia");
+        dir.mkdirs();
+        new File(dir, "notes.txt").createNewFile();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        item(home, R.id.rb_pic, 0).performClick();
+        PicActivity pic = startNext(PicActivity.class);
+        assertEquals(View.VISIBLE, pic.findViewById(R.id.rl_no_pic).getVisibility());
+        assertEquals(0, albums().get(0).getPicNum());
     }
 
     private static void pick(Activity a, int... positions) {

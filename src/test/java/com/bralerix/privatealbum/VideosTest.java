@@ -4,11 +4,9 @@ import static com.bralerix.privatealbum.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import com.bralerix.privatealbum.activity.HomeActivity;
 import com.bralerix.privatealbum.activity.VideoActivity;
 import com.bralerix.privatealbum.bean.VideoBean;
 import com.bralerix.privatealbum.util.PreferenceHelper;
-import com.bralerix.privatealbum.widget.AffirmDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -24,15 +21,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
-import org.beahugs.imagepicker.ImageSelectorActivity;
 import org.beahugs.imagepicker.VideoPlayActivity;
-import org.beahugs.imagepicker.utils.ImageSelector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: importing, playing and deleting the videos of a video album. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +47,7 @@ public class VideosTest {
         idle();
         item(home.findViewById(R.id.rb_video), 1).performClick();
         VideoActivity video = startNext(VideoActivity.class);
-        video.findViewById(R.id.iv_getin).performClick();
-        Intent request = shadowOf(video).getNextStartedActivityForResult().intent;
-        assertFalse(request.getBooleanExtra(ImageSelector.IS_IMAGE, true));
-        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, request).setup().get();
-        View list = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertEquals(2, ((RecyclerView) list).getAdapter().getItemCount());
-        item(list, 0).performClick();
-        item(list, 1).performClick();
-        click(picker, "确定");
-        shadowOf(video).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return ShadowDialog.getLatestDialog() instanceof AffirmDialog;
-        });
+        importAll(video, false, 2);
         clickInDialog("删除");
         File dir = new File(ext, "privateVideo/默认视频1/.nomedia");
         assertFalse(m.exists() || n.exists());
@@ -88,6 +70,30 @@ public class VideosTest {
         assertTrue(new File(url).exists());
         assertEquals(1, videos().get(1).getPicNum());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    /** While an import waits for its answer a tap plays the album's own video; of two picked videos of one name, the one not copied keeps its original. */
+    @Test
+    public void importKeepsTheGridAndSameNamedOriginals() throws Exception {
+        returningUser();
+        File ext = Environment.getExternalStorageDirectory();
+        File own = new File(ext, "privateVideo/默认视频/.nomedia/a.mp4");
+        File m = new File(ext, "DCIM/m.mp4"), m2 = new File(ext, "Movies/m.mp4");
+        for (File f : new File[] {own, m, m2}) {
+            f.getParentFile().mkdirs();
+            Files.writeString(f.toPath(), f.getParentFile().getName());
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        item(home.findViewById(R.id.rb_video), 0).performClick();
+        VideoActivity video = startNext(VideoActivity.class);
+        importAll(video, false, 2);
+        item(video.findViewById(R.id.rv_image), 0).performClick();
+        assertEquals(own.getPath(), startNext(VideoPlayActivity.class).getIntent().getStringExtra("videoUrl"));
+        clickInDialog("删除");
+        assertTrue(m.exists() != m2.exists());
+        assertEquals(Set.of("DCIM", "Movies"), Set.of(Files.readString(new File(own.getParentFile(), "m.mp4").toPath()),
+                Files.readString((m.exists() ? m : m2).toPath())));
     }
 
     private static View item(View list, int pos) {

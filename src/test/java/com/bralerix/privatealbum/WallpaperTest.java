@@ -4,6 +4,7 @@ import static com.bralerix.privatealbum.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,8 @@ import com.bralerix.privatealbum.ad.ADManager;
 import com.bralerix.privatealbum.fragment.FindFragment;
 import com.bralerix.privatealbum.util.DateUtil;
 import com.bralerix.privatealbum.widget.SwipeRefreshRecycleView;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,10 +64,12 @@ public class WallpaperTest {
     @Implements(WallpaperManager.class)
     public static class Wallpapers {
         static Bitmap set;
+        static volatile int times;
 
         @Implementation
         protected int setBitmap(Bitmap bitmap, Rect crop, boolean backup, int which) {
             set = bitmap;
+            times++;
             return 1;
         }
     }
@@ -150,7 +157,7 @@ public class WallpaperTest {
         clickInDialog(item);
     }
 
-    /** Job 14: page 1's 24, a pull up adds page 2's 6, a pull down reloads page 1 and the next pull up page 2. */
+    /** Job 14: page 1's 24, a pull up adds page 2's 6, a pull down reloads page 1 and the next pull up page 2; offline, each pull up says so. */
     @Test
     public void gridPagesThroughTheSite() throws Exception {
         openFind();
@@ -169,9 +176,15 @@ public class WallpaperTest {
         loaded(30, 2);
         grid.scrollBy(0, 200);
         tap(24, "p24.png");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pullUp();
+            waitFor(() -> "网络不可用，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
-    /** Job 15: the tapped picture's page; save, set as wallpaper only after the ad, share. */
+    /** Job 15: the tapped picture's page; a long press keeps it; save, set as wallpaper only after the ad (once for an ad that ends and closes), share. */
     @Test
     public void wallpaperPageSavesSetsAndShares() throws Exception {
         assertEquals(LocalDate.of(2021, 8, 6).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(),
@@ -179,7 +192,13 @@ public class WallpaperTest {
         openFind();
         loaded(24, 1);
         ImageView pic = open(tap(1, "p01.png"));
-        menu(pic, "保存");
+        long t = SystemClock.uptimeMillis();
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertFalse(((Activity) pic.getContext()).isFinishing());
+        clickInDialog("保存");
         waitFor(() -> "已保存系统相册".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStorageDirectory(), "Album/girl1.jpg");
         assertArrayEquals(Files.readAllBytes(new File(pics, "p01.png").toPath()), Files.readAllBytes(saved.toPath()));
@@ -191,6 +210,26 @@ public class WallpaperTest {
         clickInDialog("观看广告");
         waitFor(() -> "更改壁纸成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, Wallpapers.set.getWidth());
+        int times = Wallpapers.times;
+        ADManager.getInstance().mttRewardVideoAd = new TTRewardVideoAd() {
+            private RewardAdInteractionListener listener;
+
+            @Override
+            public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+                this.listener = listener;
+            }
+
+            @Override
+            public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String customScene) {
+                listener.onVideoComplete();
+                listener.onAdClose();
+            }
+        };
+        menu(pic, "设为壁纸");
+        clickInDialog("观看广告");
+        waitFor(() -> Wallpapers.times > times);
+        Thread.sleep(500);
+        assertEquals(times + 1, Wallpapers.times);
         ComponentName taker = new ComponentName("com.example.share", "com.example.share.Take");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -105,11 +105,15 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onPayForget() {
+            String quest = PreferenceHelper.get(mContext, "Album_data", "answer_data", "");
+            if (TextUtils.isEmpty(quest)) {
+                Toast.makeText(mContext, "未设置密保", Toast.LENGTH_SHORT).show();
+                return;
+            }
             type = 1;
             tvBack.setVisibility(View.VISIBLE);
-            String quest = PreferenceHelper.get(mContext, "Album_data", "answer_data", "");
             Log.e("devlog", "忘记密码 =  ");
-            String[] answer = quest.split("\\$");
+            String[] answer = quest.split("\\$", 2);
             aswStr = answer[1];
             //去掉密保选择栏  显示输入框
             llForgetPwd.setVisibility(View.VISIBLE);
@@ -246,6 +250,8 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
                 //直接显示密码输入框
                 llForgetPwd.setVisibility(View.GONE);
                 payPassView.setVisibility(View.VISIBLE);
+                payPassView.cleanAllTv();
+                setListener();
             }
         }
 

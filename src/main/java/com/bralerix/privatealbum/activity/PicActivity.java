@@ -93,9 +93,9 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // What 0 is posted once per saved image, and selects counts down from all. For
-            // example, with all = 5, after the first save selects = 4, write = 1, and progress is
-            // 1 * 100 / 5 = 20.
+            // What 0 is posted once per picked image, saved or not, and selects counts down from
+            // all. For example, with all = 5, after the first image selects = 4, write = 1, and
+            // progress is 1 * 100 / 5 = 20.
             if (msg.what == 0){
                 if (selects>0){
                     selects =selects -1;
@@ -244,8 +244,8 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
     /**
      * Rebuilds the list from the album folder, rewrites this album's entry (count and cover) in
      * the stored list, then broadcasts so other screens can refresh. listFiles returns null when
-     * the folder is missing or cannot be listed; that case and an empty folder both fall to
-     * setNoData.
+     * the folder is missing or cannot be listed; that case and a folder with no pictures both fall
+     * to setNoData.
      */
     private void loadAllPic() {
         imagePathList = new ArrayList<>();
@@ -264,15 +264,19 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
                         imagePathList.add(file.getPath());
                     }
                 }
+                if (imagePathList.isEmpty()){
+                    setNoData();
+                    return;
+                }
                 String albumData =PreferenceHelper.get(mContext,"Album_data","album_list","");
                 Gson gson = new Gson();
                 List<AlbumBean> listAlbum = gson.fromJson(albumData, new TypeToken<List<AlbumBean>>() {}.getType());
                 albumBean.setPicNum(imagePathList.size());
-                // A cover chosen with tv_face wins. Otherwise the first listed image becomes the
-                // cover.
+                // A cover chosen with tv_face wins while the album still holds it. Otherwise the
+                // first listed image becomes the cover.
                 String path = PreferenceHelper.get(mContext,"Album_data","PIC_FACE"+albumName,"");
 
-                if (!TextUtils.isEmpty(path)){
+                if (!TextUtils.isEmpty(path) && imagePathList.contains(path)){
                     albumBean.setFacePic(path);
                 }else {
                     albumBean.setFacePic(imagePathList.get(0));
@@ -416,16 +420,20 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
                     if (!file.exists()){
                         file.mkdirs();
                     }
-                    // Both counters are set before any save posts what 0, so the countdown starts
+                    // Both counters are set before the loop posts what 0, so the countdown starts
                     // from the full count.
                     selects = all = images.size();
-                    for (String s : images){
+                    for (String s : new ArrayList<>(images)){
                         Bitmap bitmap =  getDiskBitmap(s);
                         String[] split = s.split("/");
-                        // The last path segment becomes the file name. FileOutputStream overwrites
-                        // a file of the same name already in the album.
+                        // The last path segment becomes the file name. A picture that cannot be
+                        // read or saved, or whose name the album already holds, leaves images, so
+                        // confirming keeps its original.
                         String filename = split[split.length-1];
-                        saveImgToDisk(filename,bitmap);
+                        if (bitmap == null || !saveImgToDisk(filename,bitmap)){
+                            images.remove(s);
+                        }
+                        mHandler.sendEmptyMessage(0);
                     }
                 }
             }).start();
@@ -469,21 +477,24 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
 
     /**
      * Writes the bitmap as PNG into the album folder. PNG is lossless, so the quality value 100 is
-     * ignored. Message 0 is posted once the encode returns, before the stream is closed.
+     * ignored. Returns false when the album already holds the name, whose file is left as it is,
+     * or when the file cannot be written.
      */
-    public void saveImgToDisk(String fileName, Bitmap mBitmap) {
+    public boolean saveImgToDisk(String fileName, Bitmap mBitmap) {
         File file = new File(albumPath, fileName);
+        if (file.exists()) return false;
         try {
             FileOutputStream out = new FileOutputStream(file);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            mHandler.sendEmptyMessage(0);
             out.flush();
             out.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
     /**
      *  检查是否有SD卡读写权限

@@ -59,6 +59,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     private int pos;
     private ImageView ivDelete;
     private ArrayList<String> videoPathList;
+    /**
+     * The picked source paths of the current import, less those whose copy failed.
+     */
+    private ArrayList<String> importList;
     private ProgressDialog dialog;
     /**
      * Number of videos picked in the current import; it is the divisor of the progress percentage.
@@ -109,11 +113,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
                 affirmDialog.setOnConfirmListener(new AffirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // At this point videoPathList still holds the picked source paths from
-                        // onActivityResult. Confirming deletes those originals before the list is
-                        // rebuilt from the album folder.
-                        if (videoPathList != null && videoPathList.size()> 0){
-                            for (String path: videoPathList){
+                        // importList holds the picked source paths that were copied. Confirming
+                        // deletes those originals before the list is rebuilt from the album folder.
+                        if (importList != null && importList.size()> 0){
+                            for (String path: importList){
                                 FileUtil.deleteLocal(new File(path));
                             }
 
@@ -215,7 +218,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
         File[] t = f.listFiles();
 
         // listFiles returns null when the folder does not exist yet, and that case shows the empty
-        // view. The stored count is only rewritten when the folder holds at least one file.
+        // view. An empty or missing folder stores a count of 0 through setNoData.
         if (t != null){
             if (t.length > 0){
                 rlVideoList.setVisibility(View.VISIBLE);
@@ -251,6 +254,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     private void setNoData() {
         rlVideoList.setVisibility(View.GONE);
         rlNoVideo.setVisibility(View.VISIBLE);
+        // An empty album stores a count of 0 and tells the home page, as loadAllVideo does.
+        Gson gson = new Gson();
+        List<VideoBean> videoBeanList = gson.fromJson(PreferenceHelper.get(mContext, "Album_data", "video_list", ""), new TypeToken<List<VideoBean>>() {}.getType());
+        bean.setPicNum(0);
+        videoBeanList.set(pos, bean);
+        PreferenceHelper.put(mContext, "Album_data", "video_list", gson.toJson(videoBeanList));
+        sendBroadcast(new Intent("com.bralerix.privatealbum.activity.VideoActivity"));
     }
 
     @Override
@@ -299,15 +309,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    videoPathList = data.getStringArrayListExtra("select_result");
-                    all = videoPathList.size();
+                    importList = data.getStringArrayListExtra("select_result");
+                    all = importList.size();
                     selects = all;
                     File f = new File(videoPath);
                     if (!f.exists()){
                         // The album's .nomedia folder may not exist before the first import.
                         f.mkdirs();
                     }
-                    for (String path : videoPathList){
+                    for (String path : new ArrayList<>(importList)){
                         saveVideo(path);
                     }
                 }
@@ -319,9 +329,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 
     private void saveVideo(String videoSrc) {
         // The destination keeps the source's last path segment. For example, /sdcard/DCIM/a.mp4
-        // becomes videoPath + "a.mp4".
+        // becomes videoPath + "a.mp4". A failed copy, such as a name the album already holds,
+        // leaves importList, so confirming keeps that original.
         String[] split = videoSrc.split("/");
-        FileUtil.copyFile(mContext, videoSrc, videoPath + split[split.length - 1]);
+        if (!FileUtil.copyFile(mContext, videoSrc, videoPath + split[split.length - 1])){
+            importList.remove(videoSrc);
+        }
         // Sent after every copy attempt, so selects reaches 0 once each picked path has been
         // processed.
         mHandler.sendEmptyMessage(0);

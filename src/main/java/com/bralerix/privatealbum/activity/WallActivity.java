@@ -93,6 +93,9 @@ public class WallActivity extends BaseActivity {
                     // msg.obj holds the image URL scraped by getPlayUrl. The loading view shown in
                     // initView stays up until this arrives.
                     String path = (String) msg.obj;
+                    if (TextUtils.isEmpty(path)) {
+                        Toast.makeText(mContext, "网络加载错误", Toast.LENGTH_SHORT).show();
+                    }
                     Glide.with(mContext).load(path ).into(ivPic);
                     loadingView.dismiss();
                     break;
@@ -163,7 +166,7 @@ public class WallActivity extends BaseActivity {
 
                 });
                 bottomDialog.show();
-                return false;
+                return true;
             }
         });
         ivPic.setOnClickListener(new View.OnClickListener() {
@@ -219,6 +222,8 @@ public class WallActivity extends BaseActivity {
         if (manager.mttRewardVideoAd != null && manager.mIsLoaded) {
             //广告已加载，设置回调后展示
             manager.mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                private boolean rewarded;
+
                 @Override
                 public void onAdShow() {
                     Log.d(TAG, "Callback --> rewardVideoAd show");
@@ -232,8 +237,10 @@ public class WallActivity extends BaseActivity {
                 @Override
                 public void onAdClose() {
                     Log.d(TAG, "Callback --> rewardVideoAd close");
-                    // Both close and complete queue the next ad and start the wallpaper download.
-                    // Error and skip events only log.
+                    // Close or complete, whichever comes first, queues the next ad and starts the
+                    // wallpaper download, once per ad. Error and skip events only log.
+                    if (rewarded) return;
+                    rewarded = true;
                     manager.loadRewardVideoAd(mContext);
 
                     downLoadRing(2,picName,downLoadPath);
@@ -242,6 +249,8 @@ public class WallActivity extends BaseActivity {
                 @Override
                 public void onVideoComplete() {
                     Log.d(TAG, "Callback --> rewardVideoAd complete");
+                    if (rewarded) return;
+                    rewarded = true;
                     manager.loadRewardVideoAd(mContext);
 
                     downLoadRing(2,picName,downLoadPath);
@@ -296,7 +305,7 @@ public class WallActivity extends BaseActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+                    mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     mHandler.sendEmptyMessage(2);
                 }else if (type == 2){
                     WallpaperManager wpm = WallpaperManager.getInstance(WallActivity.this);

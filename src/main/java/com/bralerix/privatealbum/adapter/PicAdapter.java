@@ -52,7 +52,7 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
 
     public void setData(List<AlbumBean> list) {
         mList = list;
-        notifyItemInserted(mList.size());
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -68,10 +68,11 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
         // This literal file name marks an album with no cover of its own. Such albums get the
         // bundled default image instead of having the name loaded as a path.
         if ("icon_default_pic.png".equals(mList.get(position).getFacePic())) {
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(mContext).load(R.mipmap.icon_default_pic).into(holder.imageView);
         } else {
             // FIT_XY stretches the cover to the view bounds without keeping its aspect ratio. Only
-            // real covers set it.
+            // real covers use it; the default image goes back to FIT_CENTER.
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(mContext).load(mList.get(position).getFacePic()).into(holder.imageView);
         }

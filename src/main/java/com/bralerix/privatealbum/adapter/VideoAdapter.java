@@ -59,7 +59,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     public void setData(List<VideoBean> list) {
         mList = list;
-        notifyItemInserted(mList.size());
+        notifyDataSetChanged();
     }
 
     @Override

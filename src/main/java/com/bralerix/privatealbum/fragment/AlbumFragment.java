@@ -392,6 +392,12 @@ public class AlbumFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
     private void showCreateDialog() {
         dialog = new CreateDialog(mContext, R.style.ShareDialog);
         dialog.setOnConfirmListener(new CreateDialog.ConfirmListener() {

@@ -102,8 +102,9 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
     }
 
     /**
-     * Receives results from doRequest, which runs on pool threads. Codes: 1 means the list is
-     * ready, 88 means the page fetch failed, 99 means no network; on each the grid shows mList as it is.
+     * Receives results from doRequest, which runs on pool threads. Codes: 1 means a page is ready
+     * and brings its pictures, which join mList here on the main thread; 88 means the page fetch
+     * failed, 99 means no network. On each the refresh state closes and the grid shows mList.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -112,16 +113,19 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
             switch (msg.what) {
                 case 1:
                     rvPic.closeRefreshState();
+                    mList.addAll((List<PicInfo>) msg.obj);
                     Log.e("yanwei", "mList.size = " + mList.size());
                     mAdapter.setData(mList);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 88:
+                    rvPic.closeRefreshState();
                     Toast.makeText(mContext, "网络加载错误", Toast.LENGTH_SHORT).show();
                     mAdapter.setData(mList);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 99:
+                    rvPic.closeRefreshState();
                     Toast.makeText(mContext, "网络不可用，请稍后重试", Toast.LENGTH_SHORT).show();
                     mAdapter.setData(mList);
                     mAdapter.notifyDataSetChanged();
@@ -131,8 +135,8 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
     };
 
     /**
-     * A blocking network call, run only inside poolExecutor tasks. It appends to mList and never
-     * clears it, so a reload must clear the list first.
+     * A blocking network call, run only inside poolExecutor tasks. It hands the page's pictures
+     * to mHandler and never touches mList, so a reload must clear the list first.
      */
     private void doRequest(String path) {
         if (isNetworkConnected(mContext)) {
@@ -147,16 +151,17 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
                 mHandler.sendEmptyMessage(88);
             } else {
                 Elements res = doc.getElementsByClass("egeli_pic_m center").select("div > dl > dd > a");
+                List<PicInfo> page = new ArrayList<>();
                 if (res.size() > 0) {
                     for (Element e : res) {
                         String href = e.attr("href");
                         String img = e.select("img").attr("src");
                         Log.e("yanwei", "href : " + href + "                 img : " + img);
-                        mList.add(new PicInfo(href, img));
+                        page.add(new PicInfo(href, img));
                     }
                 }
                 // Sent even when no anchors matched, so the refresh indicator still closes.
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, page).sendToTarget();
             }
         } else {
             mHandler.sendEmptyMessage(99);
@@ -178,6 +183,12 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        poolExecutor.shutdown();
+    }
+
+    @Override
     public void onTopRefreshListener() {
             rvPic.postDelayed(new Runnable() {
             @Override
@@ -185,11 +196,13 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
                 rvPic.closeRefreshState();
                 // Back to page 1, so the next pull up asks for page 2 again.
                 index = 1;
+                // Cleared on the main thread, where the grid reads it, before page 1 is fetched
+                // again.
+                mList.clear();
+                mAdapter.notifyDataSetChanged();
                 poolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Cleared on the pool thread just before the first page is fetched again.
-                        mList.clear();
                         doRequest(girlPath);
                     }
                 });

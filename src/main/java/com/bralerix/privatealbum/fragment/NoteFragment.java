@@ -174,6 +174,12 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     };
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
     /**
      * 使用 Map按key进行排序
      *

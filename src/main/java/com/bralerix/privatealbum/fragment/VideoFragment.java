@@ -277,9 +277,15 @@ public class VideoFragment extends BaseFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
     /**
      * On each matching broadcast the stored list is reloaded into the adapter. The receiver is
-     * registered in onCreateView.
+     * registered in onCreateView and unregistered in onDestroyView.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 

@@ -45,11 +45,11 @@ public class FileUtil {
     }
 
     /**
-     * 复制文件，目标文件夹不存在时创建；复制到自身时不复制，返回false
+     * 复制文件，目标文件夹不存在时创建；目标已存在（包括复制到自身）时不复制，返回false
      */
     public static boolean copyFile(Context context, String from, String to) {
         File target = new File(to);
-        if (target.getAbsoluteFile().toPath().normalize().equals(new File(from).getAbsoluteFile().toPath().normalize())) {
+        if (target.exists()) {
             return false;
         }
         target.getParentFile().mkdirs();
