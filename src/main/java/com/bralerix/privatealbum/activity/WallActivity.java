@@ -202,7 +202,7 @@ public class WallActivity extends BaseActivity {
         Dialog aDialog = new Dialog(mContext);
         aDialog.setContentView(R.layout.dialog_ad1);
         aDialog.setCanceledOnTouchOutside(false);
-        TextView tvLook = (TextView) aDialog.findViewById(R.id.tv_look);
+        TextView tvLook = aDialog.findViewById(R.id.tv_look);
         tvLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,9 +75,9 @@ public class NoteAdapter extends BaseAdapter {
         // state carries over from an earlier row.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_note, parent, false);
         ViewHolder holder = new ViewHolder();
-        holder.tvContent = (TextView) view.findViewById(R.id.tv_content);
-        holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-        holder.cbDelete = (CheckBox) view.findViewById(R.id.cb_delete);
+        holder.tvContent = view.findViewById(R.id.tv_content);
+        holder.tvTime = view.findViewById(R.id.tv_time);
+        holder.cbDelete = view.findViewById(R.id.cb_delete);
         if (isDelete) {
             holder.cbDelete.setVisibility(View.VISIBLE);
             // deleteList is made when delete mode starts; a redrawn row shows whether it is picked.

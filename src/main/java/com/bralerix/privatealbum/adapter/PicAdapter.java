@@ -42,11 +42,11 @@ public class PicAdapter extends RecyclerView.Adapter<PicAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (RoundAngleImageView) view.findViewById(R.id.iv_pic);
-            llContent = (RelativeLayout) view.findViewById(R.id.ll_content);
-            rlEdit = (RelativeLayout) view.findViewById(R.id.rl_edit);
-            tvName = (TextView) view.findViewById(R.id.tv_album_name);
-            tvNum = (TextView) view.findViewById(R.id.tv_num);
+            imageView = view.findViewById(R.id.iv_pic);
+            llContent = view.findViewById(R.id.ll_content);
+            rlEdit = view.findViewById(R.id.rl_edit);
+            tvName = view.findViewById(R.id.tv_album_name);
+            tvNum = view.findViewById(R.id.tv_num);
         }
     }
 

@@ -42,11 +42,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (RoundAngleImageView) view.findViewById(R.id.iv_pic);
-            llContent = (RelativeLayout) view.findViewById(R.id.ll_content);
-            tvName = (TextView) view.findViewById(R.id.tv_album_name);
-            tvNum = (TextView) view.findViewById(R.id.tv_num);
-            rlEdit = (RelativeLayout) view.findViewById(R.id.rl_edit);
+            imageView = view.findViewById(R.id.iv_pic);
+            llContent = view.findViewById(R.id.ll_content);
+            tvName = view.findViewById(R.id.tv_album_name);
+            tvNum = view.findViewById(R.id.tv_num);
+            rlEdit = view.findViewById(R.id.rl_edit);
         }
     }
 

@@ -38,8 +38,8 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (RoundAngleImageView) view.findViewById(R.id.iv_pic);
-            llContent = (RelativeLayout) view.findViewById(R.id.ll_content);
+            imageView = view.findViewById(R.id.iv_pic);
+            llContent = view.findViewById(R.id.ll_content);
 
         }
     }

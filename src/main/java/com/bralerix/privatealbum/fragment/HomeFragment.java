@@ -54,14 +54,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        myViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        myViewPager = view.findViewById(R.id.view_pager);
         myViewPager.setOnPageChangeListener(new MyPagerChangeListener());
         fragmentPagerAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
         myViewPager.setAdapter(fragmentPagerAdapter);
 
         myViewPager.setCurrentItem(0);
 
-        switchView = (SwitchView) view.findViewById(R.id.sv_switch);
+        switchView = view.findViewById(R.id.sv_switch);
         // Checked shows page 1 (videos) and unchecked shows page 0 (albums). The indices follow
         // the add order in initFragment.
         switchView.setOnClickCheckedListener(new SwitchView.onClickCheckedListener() {

@@ -46,10 +46,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        rlYs = (RelativeLayout) view.findViewById(R.id.rl_ys);
-        rlYh = (RelativeLayout) view.findViewById(R.id.rl_yh);
-        rlOpin = (RelativeLayout) view.findViewById(R.id.rl_opin);
-        rlAbout = (RelativeLayout) view.findViewById(R.id.rl_about);
+        rlYs = view.findViewById(R.id.rl_ys);
+        rlYh = view.findViewById(R.id.rl_yh);
+        rlOpin = view.findViewById(R.id.rl_opin);
+        rlAbout = view.findViewById(R.id.rl_about);
 
         // All four rows share this fragment's onClick, which tells them apart by view id.
         rlYs.setOnClickListener(this);

@@ -91,14 +91,14 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ivCreate = (ImageView) view.findViewById(R.id.iv_create);
-        lvNote = (ListView) view.findViewById(R.id.lv_note);
-        ivSet = (ImageView) view.findViewById(R.id.iv_set);
+        ivCreate = view.findViewById(R.id.iv_create);
+        lvNote = view.findViewById(R.id.lv_note);
+        ivSet = view.findViewById(R.id.iv_set);
 
         ivCreate.setOnClickListener(this);
         ivSet.setOnClickListener(this);
 
-        ivNoRecord = (ImageView) view.findViewById(R.id.iv_no_record);
+        ivNoRecord = view.findViewById(R.id.iv_no_record);
         // An empty store shows the placeholder and leaves mAdapter null, which is why later code
         // checks mAdapter before use.
         Map maps = PreferenceHelper.getAll(mContext, "note");
@@ -270,7 +270,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         // Only touches outside are blocked; the tv_look button dismisses the dialog and then shows
         // the ad.
         aDialog.setCanceledOnTouchOutside(false);
-        TextView tvClose = (TextView) aDialog.findViewById(R.id.tv_look);
+        TextView tvClose = aDialog.findViewById(R.id.tv_look);
         tvClose.setOnClickListener(new View.OnClickListener() {
 
             @Override

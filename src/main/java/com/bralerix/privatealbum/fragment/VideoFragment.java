@@ -77,8 +77,8 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rb_video);
-        fbAdd = (FloatingActionButton) view.findViewById(R.id.fb_add);
+        recyclerView = view.findViewById(R.id.rb_video);
+        fbAdd = view.findViewById(R.id.fb_add);
         fbAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
