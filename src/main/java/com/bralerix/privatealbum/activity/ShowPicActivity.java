@@ -45,7 +45,7 @@ public class ShowPicActivity extends BaseActivity {
         vpImage = findViewById(R.id.vp_image);
         PagerAdapter mPagerAdapter = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(@androidx.annotation.NonNull View view, @androidx.annotation.NonNull Object o) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
                 // Each page's key object is the view itself, as returned from instantiateItem.
                 return view == o;
             }
@@ -55,9 +55,9 @@ public class ShowPicActivity extends BaseActivity {
                 return imagePathList.size();
             }
 
-            @androidx.annotation.NonNull
+            @NonNull
             @Override
-            public Object instantiateItem(@androidx.annotation.NonNull ViewGroup container, int position) {
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // A new PhotoView is made per page, and Glide loads the file into it
                 // asynchronously. destroyItem removes it again, so only pages the pager keeps
                 // alive stay attached.
@@ -69,7 +69,7 @@ public class ShowPicActivity extends BaseActivity {
             }
 
             @Override
-            public void destroyItem(@androidx.annotation.NonNull ViewGroup container, int position, @androidx.annotation.NonNull Object object) {
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
             }
         };

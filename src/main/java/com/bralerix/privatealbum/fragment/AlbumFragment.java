@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,8 +64,7 @@ public class AlbumFragment extends BaseFragment {
      * Ends with a separator, so an album name appends directly: name "x" maps to <external
      * storage>/privateAlbum/x.
      */
-    private String albumPath = android.os.Environment
-            .getExternalStorageDirectory() + java.io.File.separator + "privateAlbum" + File.separator;
+    private String albumPath = Environment.getExternalStorageDirectory() + File.separator + "privateAlbum" + File.separator;
     /**
      * Album names in mList order. Index i here is the album at mList index i, and the move dialog
      * in getin relies on that.
@@ -260,7 +260,7 @@ public class AlbumFragment extends BaseFragment {
                                 AlbumBean album = mList.get(pos);
                                 String outPath = album.getAlbumName();
                                 // Pictures live in a ".nomedia" subfolder of each album folder.
-                                String path = albumPath + outPath + java.io.File.separator + ".nomedia";
+                                String path = albumPath + outPath + File.separator + ".nomedia";
 
                                 ArrayList<String> list = loadAllPic(path);
 
@@ -271,7 +271,7 @@ public class AlbumFragment extends BaseFragment {
                                         // ".../a/.nomedia/x.jpg" gives "x.jpg". It goes under the
                                         // target's .nomedia folder.
                                         String[] split = picPath.split("/");
-                                        boolean result = FileUtil.copyFile(mContext, picPath, albumPath + inPath + java.io.File.separator + ".nomedia" + java.io.File.separator + split[split.length - 1]);;
+                                        boolean result = FileUtil.copyFile(mContext, picPath, albumPath + inPath + File.separator + ".nomedia" + File.separator + split[split.length - 1]);
                                         // The source is deleted only after a successful copy, so a
                                         // failed copy leaves the picture where it was.
                                         if (result) {
@@ -445,11 +445,11 @@ public class AlbumFragment extends BaseFragment {
      */
     private ArrayList<String> loadAllPic(String path) {
         ArrayList<String> list = new ArrayList<>();
-        java.io.File file = new File(path);
-        java.io.File[] files = file.listFiles();
+        File file = new File(path);
+        File[] files = file.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
-                java.io.File file1 = files[i];
+                File file1 = files[i];
                 String filePath = file1.getPath();
                 if (FileUtil.checkIsImageFile(filePath)) {
                     list.add(file1.getPath());
