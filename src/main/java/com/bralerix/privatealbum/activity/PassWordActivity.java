@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,7 +156,7 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
                 }
             });
             agreement.show();
-            agreement.setUrlAndTitle("file:///android_asset/ys.html", "file:///android_asset/yh.html");
+            agreement.setUrlAndTitle(ruleUrl, agreeUrl);
 
         }
     }
@@ -171,8 +172,8 @@ public class PassWordActivity extends BaseActivity implements View.OnClickListen
         etInput = findViewById(R.id.et_input);
         etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String data = etInput.getText().toString();
                     if (type == 0) {
                         if (TextUtils.isEmpty(data)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -154,7 +155,7 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * Must match the code tested in onRequestPermissionsResult, which is the literal 1 there.
+     * The request code that onRequestPermissionsResult answers to.
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
@@ -162,7 +163,7 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic);
-        setStatusBarColor(R.id.tv_status_bar,0);
+        setStatusBarColor(R.id.tv_status_bar, Color.TRANSPARENT);
         StatusBarCompat.setStatusTextColor(true, mActivity);
         // pos is this album's index in the stored album list. loadAllPic and setNoData overwrite
         // that entry, so pos must match the list saved under album_list.
@@ -382,7 +383,7 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
                 dismissLayout();
                 break;
             case R.id.tv_share:
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     FileUtil.openAssignFolder7(this,mContext,selectPic,SHARE_RESULT);
                 }else {
                     FileUtil.openAssignFolder(this,selectPic,SHARE_RESULT);
@@ -530,7 +531,7 @@ public class PicActivity extends BaseActivity implements Serializable, View.OnCl
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Reloads whatever the answer was. loadAllPic shows the empty view whenever the folder
         // cannot be listed.
-        if (requestCode == 1){
+        if (requestCode == REQUEST_EXTERNAL_STORAGE){
             loadAllPic();
             ((SimpleItemAnimator)rvImage.getItemAnimator()).setSupportsChangeAnimations(false);
         }

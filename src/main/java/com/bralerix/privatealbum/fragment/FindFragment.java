@@ -2,6 +2,7 @@ package com.bralerix.privatealbum.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
-        setStatusBarColor(view, R.id.tv_status_bar, 0);
+        setStatusBarColor(view, R.id.tv_status_bar, Color.TRANSPARENT);
         initView(view);
         initData();
         return view;
