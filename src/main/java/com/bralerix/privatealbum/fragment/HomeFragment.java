@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         switchView.setOnClickCheckedListener(new SwitchView.onClickCheckedListener() {
             @Override
             public void onClick(boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked) {
                     myViewPager.setCurrentItem(1);
 
                 } else {

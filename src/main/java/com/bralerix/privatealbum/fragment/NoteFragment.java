@@ -296,17 +296,17 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onAdShow() {
-                    Log.d(TAG, "Callback --> " + "rewardVideoAd show");
+                    Log.d(TAG, "Callback --> rewardVideoAd show");
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    Log.d(TAG, "Callback --> " + "rewardVideoAd bar click");
+                    Log.d(TAG, "Callback --> rewardVideoAd bar click");
                 }
 
                 @Override
                 public void onAdClose() {
-                    Log.d(TAG, "Callback --> " + "rewardVideoAd close");
+                    Log.d(TAG, "Callback --> rewardVideoAd close");
                     // Closing, like completing, reloads an ad, because the shown one is cleared
                     // below, and then opens the note editor.
                     manager.loadRewardVideoAd(getContext());
@@ -316,7 +316,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onVideoComplete() {
-                    Log.d(TAG, "Callback --> " + "rewardVideoAd complete");
+                    Log.d(TAG, "Callback --> rewardVideoAd complete");
                     manager.loadRewardVideoAd(getContext());
                     Intent intent = new Intent(getActivity(), NoteActivity.class);
                     startActivityForResult(intent, 10001);
@@ -325,7 +325,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onVideoError() {
-                    Log.e(TAG, "Callback --> " + "rewardVideoAd error");
+                    Log.e(TAG, "Callback --> rewardVideoAd error");
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onSkippedVideo() {
-                    Log.e(TAG, "Callback --> " + "rewardVideoAd has onSkippedVideo");
+                    Log.e(TAG, "Callback --> rewardVideoAd has onSkippedVideo");
                 }
 
             });

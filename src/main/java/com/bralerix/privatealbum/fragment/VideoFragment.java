@@ -174,8 +174,7 @@ public class VideoFragment extends BaseFragment {
                                     video.setAlbumName(albumName);
                                     // An empty cover name is replaced by the default icon so the
                                     // item still has a picture.
-                                    String app = "";
-                                    if (app.equals(video.getFacePic())) {
+                                    if ("".equals(video.getFacePic())) {
                                         video.setFacePic("icon_default_video.png");
                                     }
                                     mList.set(position, video);
