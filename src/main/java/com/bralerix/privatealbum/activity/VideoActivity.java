@@ -215,17 +215,17 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
      */
     private void loadAllVideo(){
         videoPathList = new ArrayList<>();
-        File f =new File(videoPath);
-        File[] t = f.listFiles();
+        File folder =new File(videoPath);
+        File[] files = folder.listFiles();
 
         // listFiles returns null when the folder does not exist yet, and that case shows the empty
         // view. An empty or missing folder stores a count of 0 through setNoData.
-        if (t != null){
-            if (t.length > 0){
+        if (files != null){
+            if (files.length > 0){
                 rlVideoList.setVisibility(View.VISIBLE);
                 rlNoVideo.setVisibility(View.GONE);
-                for (int i=0;i<t.length;i++) {//遍历
-                    File item = t[i];
+                for (int i=0;i<files.length;i++) {//遍历
+                    File item = files[i];
                     videoPathList.add(item.getPath()) ;
                 }
                 String album = PreferenceHelper.get(mContext, "Album_data", "video_list", "");
@@ -313,10 +313,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
                     importList = data.getStringArrayListExtra("select_result");
                     all = importList.size();
                     selects = all;
-                    File f = new File(videoPath);
-                    if (!f.exists()){
+                    File folder = new File(videoPath);
+                    if (!folder.exists()){
                         // The album's .nomedia folder may not exist before the first import.
-                        f.mkdirs();
+                        folder.mkdirs();
                     }
                     for (String path : new ArrayList<>(importList)){
                         saveVideo(path);

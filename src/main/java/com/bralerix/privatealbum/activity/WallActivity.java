@@ -90,7 +90,7 @@ public class WallActivity extends BaseActivity {
                     Toast.makeText(WallActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
-                    // msg.obj holds the image URL scraped by getPlayUrl. The loading view shown in
+                    // msg.obj holds the image URL scraped by getPicUrl. The loading view shown in
                     // initView stays up until this arrives.
                     String path = (String) msg.obj;
                     if (TextUtils.isEmpty(path)) {
@@ -133,7 +133,7 @@ public class WallActivity extends BaseActivity {
                         bottomDialog.dismiss();
                         // downLoadPath is only filled in after the scraping thread finishes. The
                         // save, set and share actions all depend on it.
-                        downLoadRing(1,picName,downLoadPath);
+                        downLoadPic(1,picName,downLoadPath);
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class WallActivity extends BaseActivity {
                         if (nowTime > saveTime){
                             showDialog();
                         }else {
-                           downLoadRing(2,picName,downLoadPath);
+                           downLoadPic(2,picName,downLoadPath);
                         }
 
 
@@ -161,7 +161,7 @@ public class WallActivity extends BaseActivity {
                     @Override
                     public void share() {
                         bottomDialog.dismiss();
-                        downLoadRing(3,picName,downLoadPath);
+                        downLoadPic(3,picName,downLoadPath);
                     }
 
                 });
@@ -183,10 +183,10 @@ public class WallActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String playUrl = getPlayUrl(picPath);
+                String picUrl = getPicUrl(picPath);
                 Message message = new Message();
                 message.what = 5;
-                message.obj = playUrl;
+                message.obj = picUrl;
                 mHandler.sendMessage(message);
             }
         }).start();
@@ -243,7 +243,7 @@ public class WallActivity extends BaseActivity {
                     rewarded = true;
                     manager.loadRewardVideoAd(mContext);
 
-                    downLoadRing(2,picName,downLoadPath);
+                    downLoadPic(2,picName,downLoadPath);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class WallActivity extends BaseActivity {
                     rewarded = true;
                     manager.loadRewardVideoAd(mContext);
 
-                    downLoadRing(2,picName,downLoadPath);
+                    downLoadPic(2,picName,downLoadPath);
                 }
 
                 @Override
@@ -292,7 +292,7 @@ public class WallActivity extends BaseActivity {
      * type selects the action after download: 1 saves to the gallery, 2 sets the wallpaper, and 3
      * shares. Every type writes to Album/<name>.jpg.
      */
-    private void downLoadRing(int type,String name,String url) {
+    private void downLoadPic(int type,String name,String url) {
         String path = Environment.getExternalStorageDirectory() + File.separator + "Album";
         DownloadUtil.get().download(url,path , name + ".jpg", new DownloadUtil.OnDownloadListener() {
 
@@ -377,7 +377,7 @@ public class WallActivity extends BaseActivity {
      * Reads the src of the first img inside an element with class arc_main_pic_img. If the fetch
      * fails, downLoadPath is returned unchanged.
      */
-    private String getPlayUrl(String url) {
+    private String getPicUrl(String url) {
         Document document = null;
         try {
             document = Jsoup.connect(url).get();

@@ -175,12 +175,12 @@ public class AlbumFragment extends BaseFragment {
                                     mList = gson.fromJson(albumJson, new TypeToken<List<AlbumBean>>() {
                                     }.getType());
                                     AlbumBean album = mList.get(pos);
-                                    String ppPath = albumPath + album.getAlbumName();
-                                    String newName = albumPath + name;
+                                    String oldPath = albumPath + album.getAlbumName();
+                                    String newPath = albumPath + name;
                                     // The folder on disk is renamed from the old name to the new
                                     // one before the entry changes. Both paths are albumPath plus
                                     // the name.
-                                    FileUtil.renameFile(ppPath, newName);
+                                    FileUtil.renameFile(oldPath, newPath);
 
                                     album.setAlbumName(name);
                                     // An empty cover falls back to the default icon. A null cover
@@ -256,11 +256,11 @@ public class AlbumFragment extends BaseFragment {
                             public void itemClick(int pos1) {
                                 // pos1 indexes nameList and gives the target album. pos is the
                                 // album whose pictures are moved out.
-                                String inPath = nameList.get(pos1);
+                                String inName = nameList.get(pos1);
                                 AlbumBean album = mList.get(pos);
-                                String outPath = album.getAlbumName();
+                                String outName = album.getAlbumName();
                                 // Pictures live in a ".nomedia" subfolder of each album folder.
-                                String path = albumPath + outPath + File.separator + ".nomedia";
+                                String path = albumPath + outName + File.separator + ".nomedia";
 
                                 ArrayList<String> list = loadAllPic(path);
 
@@ -271,7 +271,7 @@ public class AlbumFragment extends BaseFragment {
                                         // ".../a/.nomedia/x.jpg" gives "x.jpg". It goes under the
                                         // target's .nomedia folder.
                                         String[] split = picPath.split("/");
-                                        boolean result = FileUtil.copyFile(mContext, picPath, albumPath + inPath + File.separator + ".nomedia" + File.separator + split[split.length - 1]);
+                                        boolean result = FileUtil.copyFile(mContext, picPath, albumPath + inName + File.separator + ".nomedia" + File.separator + split[split.length - 1]);
                                         // The source is deleted only after a successful copy, so a
                                         // failed copy leaves the picture where it was.
                                         if (result) {

@@ -48,7 +48,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
 
     private SwipeRefreshRecycleView rvPic;
     private ThreadPoolExecutor poolExecutor;
-    private String girlPath = System.getProperty("privatealbum.wallpaper.site", "https://sj.enterdesk.com/yishufengjing/");
+    private String sitePath = System.getProperty("privatealbum.wallpaper.site", "https://sj.enterdesk.com/yishufengjing/");
     private List<PicInfo> mList;
     private WallAdapter mAdapter;
     private int index = 1;
@@ -73,7 +73,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
             @Override
             public void run() {
                 // The first page is the bare URL. It counts as index 1.
-                doRequest(girlPath);
+                doRequest(sitePath);
             }
         });
         RecyclerView recycleView = rvPic.getRecycleView();
@@ -204,7 +204,7 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
                 poolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        doRequest(girlPath);
+                        doRequest(sitePath);
                     }
                 });
             }
@@ -216,10 +216,10 @@ public class FindFragment extends BaseFragment implements SwipeRefreshBaseRecycl
         rvPic.getRecycleView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // index advances before the request. The first bottom pull asks for girlPath +
+                // index advances before the request. The first bottom pull asks for sitePath +
                 // "2.html".
                 index++;
-                String path = girlPath + index + ".html";
+                String path = sitePath + index + ".html";
                 poolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {

@@ -234,13 +234,13 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
                             // Preference keys are removed first, while the positions still
                             // index mList; each NoteInfo carries its key as its time.
                             for (String i : deleteList) {
-                                int string = Integer.valueOf(i);
-                                String key = mList.get(string).getTime();
+                                int position = Integer.valueOf(i);
+                                String key = mList.get(position).getTime();
                                 PreferenceHelper.remove(mContext, "note", key);
                             }
                             for (String i: deleteList) {
-                                int string = Integer.valueOf(i);
-                                mList.remove(string);
+                                int position = Integer.valueOf(i);
+                                mList.remove(position);
                             }
                             // Cleared so the next commit does not apply the same deletions again.
                             deleteList.clear();
@@ -271,8 +271,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         // Only touches outside are blocked; the tv_look button dismisses the dialog and then shows
         // the ad.
         aDialog.setCanceledOnTouchOutside(false);
-        TextView tvClose = aDialog.findViewById(R.id.tv_look);
-        tvClose.setOnClickListener(new View.OnClickListener() {
+        TextView tvLook = aDialog.findViewById(R.id.tv_look);
+        tvLook.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
