@@ -34,7 +34,6 @@ import com.bralerix.privatealbum.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -53,10 +52,8 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
     private boolean isSet = true;
 
     private List<NoteInfo> mList;
-    private Map<Integer,String> mKeyMap;
 
     private ImageView ivNoRecord;
-    private int i = 0;
 
     /**
      * 待删除条目的位置
@@ -85,7 +82,6 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
         setStatusBarColor(view, R.id.tv_status_bar, Color.TRANSPARENT);
 
         mList = new ArrayList<>();
-        mKeyMap = new HashMap<>();
 
         initView(view);
         return view;
@@ -109,8 +105,6 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
             lvNote.setVisibility(View.VISIBLE);
             for (String s : result.keySet()) {
                 mList.add(new NoteInfo(result.get(s), s));
-                mKeyMap.put(i,s);
-                i++;
             }
             mAdapter = new NoteAdapter(mContext, mList);
             mAdapter.setOnDeleteListener(mListener);
@@ -153,8 +147,6 @@ public class NoteFragment extends BaseFragment implements View.OnClickListener {
 
                 for (String s : result.keySet()) {
                     mList.add(new NoteInfo(result.get(s), s));
-                    mKeyMap.put(i,s);
-                    i++;
 
 
                 }
