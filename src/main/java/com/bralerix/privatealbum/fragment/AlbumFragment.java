@@ -134,9 +134,7 @@ public class AlbumFragment extends BaseFragment {
         }
         // Built in mList order so positions line up with the grid.
         nameList = new ArrayList<>();
-        for (AlbumBean a: mList) {
-            nameList.add(a.getAlbumName());
-        }
+        reloadNameList();
         adapter = new PicAdapter(mContext, mList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new PicAdapter.OnItemClickListener() {
@@ -194,10 +192,7 @@ public class AlbumFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                     String json = gson.toJson(mList);
                                     PreferenceHelper.put(mContext, "Album_data", "album_list", json);
-                                    nameList.clear();
-                                    for (AlbumBean albumBean : mList) {
-                                        nameList.add(albumBean.getAlbumName());
-                                    }
+                                    reloadNameList();
                                 }
                             }
                         });
@@ -234,10 +229,7 @@ public class AlbumFragment extends BaseFragment {
 
                                     String json = gson.toJson(mList);
                                     PreferenceHelper.put(mContext, "Album_data", "album_list", json);
-                                    nameList.clear();
-                                    for (AlbumBean albumBean : mList) {
-                                        nameList.add(albumBean.getAlbumName());
-                                    }
+                                    reloadNameList();
                                 }
 
                             }
@@ -383,10 +375,7 @@ public class AlbumFragment extends BaseFragment {
             Gson gson = new Gson();
             mList = gson.fromJson(albumJson, new TypeToken<List<AlbumBean>>() {
             }.getType());
-            nameList.clear();
-            for (AlbumBean a : mList) {
-                nameList.add(a.getAlbumName());
-            }
+            reloadNameList();
             adapter.setData(mList);
             adapter.notifyDataSetChanged();
         }
@@ -396,6 +385,16 @@ public class AlbumFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(mReceiver);
+    }
+
+    /**
+     * Refills nameList from mList in the same order, so index i names the album at mList index i.
+     */
+    private void reloadNameList() {
+        nameList.clear();
+        for (AlbumBean albumBean : mList) {
+            nameList.add(albumBean.getAlbumName());
+        }
     }
 
     private void showCreateDialog() {
@@ -427,10 +426,7 @@ public class AlbumFragment extends BaseFragment {
                     PreferenceHelper.put(mContext, "Album_data", "album_list", json);
 
                     // Rebuilt after the append so nameList indexes still match mList.
-                    nameList.clear();
-                    for (AlbumBean albumBean : mList) {
-                        nameList.add(albumBean.getAlbumName());
-                    }
+                    reloadNameList();
 
                 }
 
