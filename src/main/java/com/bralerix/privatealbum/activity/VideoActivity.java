@@ -228,18 +228,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
                     File item = files[i];
                     videoPathList.add(item.getPath()) ;
                 }
-                String album = PreferenceHelper.get(mContext, "Album_data", "video_list", "");
-                Gson gson = new Gson();
-                List<VideoBean> videoBeanList = gson.fromJson(album, new TypeToken<List<VideoBean>>() {
-                }.getType());
-                bean.setPicNum(videoPathList.size());
-                // Requires the stored list to have at least pos + 1 entries. Otherwise set throws.
-                videoBeanList.set(pos, bean);
-                String s = gson.toJson(videoBeanList);
-                PreferenceHelper.put(mContext, "Album_data", "video_list", s);
-                //通知首页刷新
-                Intent intent = new Intent("com.bralerix.privatealbum.activity.VideoActivity");
-                sendBroadcast(intent);
+                saveCount(videoPathList.size());
                 mAdapter.refresh(videoPathList);
                 mAdapter.notifyDataSetChanged();
 
@@ -256,12 +245,25 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
         rlVideoList.setVisibility(View.GONE);
         rlNoVideo.setVisibility(View.VISIBLE);
         // An empty album stores a count of 0 and tells the home page, as loadAllVideo does.
+        saveCount(0);
+    }
+
+    /**
+     * Stores count in the album entry at pos of the saved video_list and tells the home page.
+     */
+    private void saveCount(int count) {
+        String album = PreferenceHelper.get(mContext, "Album_data", "video_list", "");
         Gson gson = new Gson();
-        List<VideoBean> videoBeanList = gson.fromJson(PreferenceHelper.get(mContext, "Album_data", "video_list", ""), new TypeToken<List<VideoBean>>() {}.getType());
-        bean.setPicNum(0);
+        List<VideoBean> videoBeanList = gson.fromJson(album, new TypeToken<List<VideoBean>>() {
+        }.getType());
+        bean.setPicNum(count);
+        // Requires the stored list to have at least pos + 1 entries. Otherwise set throws.
         videoBeanList.set(pos, bean);
-        PreferenceHelper.put(mContext, "Album_data", "video_list", gson.toJson(videoBeanList));
-        sendBroadcast(new Intent("com.bralerix.privatealbum.activity.VideoActivity"));
+        String s = gson.toJson(videoBeanList);
+        PreferenceHelper.put(mContext, "Album_data", "video_list", s);
+        //通知首页刷新
+        Intent intent = new Intent("com.bralerix.privatealbum.activity.VideoActivity");
+        sendBroadcast(intent);
     }
 
     @Override
